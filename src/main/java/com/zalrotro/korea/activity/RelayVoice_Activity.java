@@ -334,7 +334,7 @@ public class RelayVoice_Activity extends Activity {
 
     /**단어 분류 파일을 읽어 분류 이름과 설명을 설정합니다.*/
     private void loadWordType(int targetLine, int mode) {
-        String strCurrPath = AppContextHolder.get().getFilesDir().getPath();
+        String strCurrPath = AppContextHolder.getContext().getFilesDir().getPath();
         String strTypeFile;
         if (mode == 1) strTypeFile = strCurrPath + "/Zalrotro/korData/wordtype.dat";
         else strTypeFile = strCurrPath + "/Zalrotro/korData/koreantype.dat";
@@ -943,7 +943,7 @@ public class RelayVoice_Activity extends Activity {
     /**단어 미션 type 읽기*/
     private int readMissionType(int n) {
         int type;
-        String strCurrPath = AppContextHolder.get().getFilesDir().getPath();
+        String strCurrPath = AppContextHolder.getContext().getFilesDir().getPath();
         String strGradeFile = strCurrPath + "/Zalrotro/korData/missiontype.idx";
         RandomAccessFile tmpRaf;
 
@@ -1145,7 +1145,7 @@ public class RelayVoice_Activity extends Activity {
     /**단어 난이도가 요청한 등급 이하이면 단어의 첫 글자를, 아니면 빈 문자열을 돌려줍니다.*/
     private String readGradeWord(int targetLine, int gradeValue) {
         String strSelWord = "";
-        String strCurrPath = AppContextHolder.get().getFilesDir().getPath();
+        String strCurrPath = AppContextHolder.getContext().getFilesDir().getPath();
         String strGradeFile = strCurrPath + "/Zalrotro/korData/grade.dat";
         RandomAccessFile tmpRaf;
         int intGrade;
@@ -1282,7 +1282,7 @@ public class RelayVoice_Activity extends Activity {
 
     /**단어 사용 횟수를 기록합니다.*/
     private void bumpBookmark(int pageNum) {
-        String strCurrPath = AppContextHolder.get().getFilesDir().getPath();
+        String strCurrPath = AppContextHolder.getContext().getFilesDir().getPath();
         String bookmarkPath = strCurrPath + "/Zalrotro/wordDir/bookmark.idx";
         RandomAccessFile tmpRaf;
         byte[] tmpB = new byte[1];
@@ -1675,7 +1675,7 @@ public class RelayVoice_Activity extends Activity {
 
     /**단어 사용 플래그를 읽거나(0) 저장합니다(1).*/
     private void saveOrLoadBuffer(int i) {
-        String strCurrPath = AppContextHolder.get().getFilesDir().getPath();
+        String strCurrPath = AppContextHolder.getContext().getFilesDir().getPath();
         String saveFlagPath = strCurrPath + "/Zalrotro/wordDir/savewordtag.idx";
         RandomAccessFile tmpRaf;
         try {
@@ -1754,8 +1754,8 @@ public class RelayVoice_Activity extends Activity {
         ImageView dogImage = (ImageView) findViewById(R.id.dog_img);
         dogImage.setOnClickListener(mainClickListener);
         ImageView robotImage = (ImageView) findViewById(R.id.robot_img);
-        Animation robotAnim = AnimationUtils.loadAnimation(AppContextHolder.get(), R.anim.translate_left_slow);
-        Animation dogAnim = AnimationUtils.loadAnimation(AppContextHolder.get(), R.anim.translate_right_slow);
+        Animation robotAnim = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.translate_left_slow);
+        Animation dogAnim = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.translate_right_slow);
         robotImage.startAnimation(robotAnim);
         dogImage.startAnimation(dogAnim);
         this.dogAnim = (AnimationDrawable) dogImage.getBackground();
@@ -1772,7 +1772,7 @@ public class RelayVoice_Activity extends Activity {
     /**저장된 단어 번호 목록을 읽거나(0) 저장합니다(1).*/
     private void saveOrLoadAddrs(int value) {
         byte[] buffer = new byte[7];
-        String strCurrPath = AppContextHolder.get().getFilesDir().getPath();
+        String strCurrPath = AppContextHolder.getContext().getFilesDir().getPath();
         String saveFlagPath = strCurrPath + "/Zalrotro/korData/savedwordaddr.idx";
         try {
             RandomAccessFile tmpRaf = new RandomAccessFile(saveFlagPath, value == 1 ? "rw" : "r");
@@ -1965,7 +1965,7 @@ public class RelayVoice_Activity extends Activity {
 
     /**게임 리스트를 저장하거나(0) 불러옵니다(1).*/
     private void saveOrLoadList(int opt) {
-        String path = AppContextHolder.get().getFilesDir().getPath();
+        String path = AppContextHolder.getContext().getFilesDir().getPath();
         path = path + "/Zalrotro/korData/savelist.dat";
         this.wordAdapter.notifyDataSetChanged();
         String listData;
@@ -2542,7 +2542,7 @@ public class RelayVoice_Activity extends Activity {
         stopped = false;
         Settings.setTotalScore(tmpSb.toString());
         Intent intent = new Intent();
-        intent.setClass(AppContextHolder.get(), Ranking_Activity.class);
+        intent.setClass(AppContextHolder.getContext(), Ranking_Activity.class);
         intent.putExtra("extras_game_myscore", String.valueOf(totalScore));
         intent.putExtra("extras_game_result", 2);
         startActivityForResult(intent, 5);
@@ -2844,7 +2844,7 @@ public class RelayVoice_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.relay_activity);
 
-        appContext = AppContextHolder.get();
+        appContext = AppContextHolder.getContext();
         initViews();
         loadPrefs();
         robotProgress = (ProgressBar) findViewById(R.id.progress_robot);
