@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -27,7 +26,6 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void firstRunCopiesDictionaryThenOpensStartScreen() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZalrotroApplication);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
 
         advance(2500);
