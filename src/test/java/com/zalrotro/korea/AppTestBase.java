@@ -1,7 +1,10 @@
 package com.zalrotro.korea;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -16,7 +19,9 @@ import com.zalrotro.korea.prefs.Settings;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
@@ -62,7 +67,9 @@ public abstract class AppTestBase {
     protected static Start_Activity launchToStartScreen() {
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
         advance(2500);
-        return Robolectric.buildActivity(Start_Activity.class, next(main)).setup().get();
+        Start_Activity start = Robolectric.buildActivity(Start_Activity.class, next(main)).setup().get();
+        shadowOf(start).clearNextStartedActivities(); // the speech-engine prompt and the permission request
+        return start;
     }
 
     /** Taps the start button and opens the game it starts. */
@@ -80,6 +87,19 @@ public abstract class AppTestBase {
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(phrases)));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+    }
+
+    /** Sets whether Wi-Fi and mobile data are connected. */
+    protected static void setNetwork(boolean wifi, boolean mobile) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(wifi, ConnectivityManager.TYPE_WIFI));
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(mobile, ConnectivityManager.TYPE_MOBILE));
+    }
+
+    private static NetworkInfo network(boolean connected, int type) {
+        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
     }
 
     protected static String text(Activity activity, int id) {
