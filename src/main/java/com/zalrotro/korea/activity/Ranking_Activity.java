@@ -133,9 +133,8 @@ public class Ranking_Activity extends Activity {
             this.entries.add(new RankingEntry(rank, str[i], str[i + 1]));
             rank += 1;
         }
-        // Here a value of 1 is the one that shows the button, while the button's own click sets it
-        // to 1 and hides it.
-        if (Settings.getCheckRate() == 1)
+        // The rate button shows until the player has rated; its own click sets 1 and hides it.
+        if (Settings.getCheckRate() != 1)
             meritButton.setVisibility(View.VISIBLE);
     }
 

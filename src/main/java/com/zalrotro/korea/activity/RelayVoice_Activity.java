@@ -1251,19 +1251,19 @@ public class RelayVoice_Activity extends Activity {
                 // Starting at -2000 means the fallback below fires for arm 3 only after more than
                 // 2000 + rangeSize steps.
                 currTry = -2000;
-                while (flagOp(0, wordIndex) == 0) {
+                while (flagOp(0, wordIndex) == 0 && currTry < rangeSize) {
                     currTry++;
                     wordIndex++;
                 }
                 //미션 type이 4인 4글자 단어를 찾음
-                while (readMissionType(wordIndex) != 4) {
+                while (readMissionType(wordIndex) != 4 && currTry < rangeSize) {
                     do {
                         do {
                             currTry++;
                             wordIndex++;
-                        } while (flagOp(0, wordIndex) == 0);
+                        } while (flagOp(0, wordIndex) == 0 && currTry < rangeSize);
                         currentWord = DictionaryFiles.readRelayEntry(wordIndex, 1);
-                    } while (currentWord.length() != 4);
+                    } while (currentWord.length() != 4 && currTry < rangeSize);
                 }
                 break;
             default:

@@ -1,13 +1,7 @@
 package com.zalrotro.korea.activity;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.zalrotro.korea.AppTestBase;
 import com.zalrotro.korea.ai.relay.R;
 import com.zalrotro.korea.dict.DictionaryFiles;
 import com.zalrotro.korea.prefs.Settings;
@@ -16,44 +10,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
-import java.util.List;
+
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: a game played from the start button on the shipped dictionary. */
 @RunWith(RobolectricTestRunner.class)
-public class GameTest extends AppTestBase {
-    private RelayVoice_Activity game;
-
+public class GameTest extends GameTestBase {
     @Test
-    public void playsAGameFromTheStartButton() {
-        Start_Activity start = launchToStartScreen();
-        Settings.setRelayPoint(30);
+    public void playsAGameFromTheStartButton() throws IOException {
         Settings.setTotalScore("A--40--B--30--C--20--D--10--E--5");
-        game = startGame(start);
-
-        advance(5100); // the AI opens
+        play(30);
         assertEquals(1, rows().size());
         assertEquals(R.drawable.n_img_common_life_01, lifeIcon());
 
         String word = pick(hint());
+        int mission = Arrays.asList(game.getResources().getStringArray(R.array.mission_type))
+                .indexOf(text(game, R.id.g_tv_keyboard_mission));
         say(word);
         assertEquals(2, rows().size());
         assertEquals(word, rows().get(1));
         String next = hint();
         advance(5000);
-        assertTrue(Integer.parseInt(text(game, R.id.g_tv_keyboard_score)) > 0);
+        // Mission 0 asks for five syllables or more, 6 and 7 for three and four, the others for
+        // the word's mission kind; a hit scores 50 (one combo), a miss 5, and the length adds 5 a
+        // syllable from three up, else 5.
+        int length = word.length();
+        boolean hit = mission == 0 ? length >= 5 : mission > 5 ? length + 3 == mission : missionKind(word) == mission;
+        assertEquals((hit ? 50 : 5) + (length < 3 ? 5 : 5 * length), Integer.parseInt(text(game, R.id.g_tv_keyboard_score)));
         advance(7000); // the AI answers
         assertEquals(3, rows().size());
         assertTrue(rows().get(2).startsWith(next));
 
-        String wrongStart = hint().equals("사") ? "바다" : "사과";
+        // A first syllable whose initial consonant differs from the hint's (a shared one is read as the hint).
+        String wrongStart = (hint().charAt(0) - 0xAC00) / 588 == 9 ? "바다" : "사과";
         say(wrongStart);
         assertEquals(game.getString(R.string.not_found), text(game, R.id.comment_msg));
         assertEquals(3, rows().size());
@@ -68,8 +63,9 @@ public class GameTest extends AppTestBase {
         // Jini's help lets "노력" start anywhere; the AI answers 력 through the initial-sound rule.
         say("진이야");
         advance(4000);
-        say("노력");
-        assertEquals("노력", last());
+        String effort = rows().contains("노력") ? "능력" : "노력";
+        say(effort);
+        assertEquals(effort, last());
         assertEquals("x29", text(game, R.id.g_ib_coin));
         advance(12000);
         assertTrue(last(), last().startsWith("역"));
@@ -85,8 +81,9 @@ public class GameTest extends AppTestBase {
         advance(12000);
         say("진이야");
         advance(4000);
-        say("고냥이");
-        assertEquals("고양이", last());
+        boolean cat = !rows().contains("고양이");
+        say(cat ? "고냥이" : "호랭이");
+        assertEquals(cat ? "고양이" : "호랑이", last());
         advance(12000);
 
         // A minute's silence is a strike, and a third strike ends the game in the ranking screen.
@@ -101,21 +98,12 @@ public class GameTest extends AppTestBase {
 
     @Test
     public void stageRisesAfterTenOfThePlayersWords() {
-        Start_Activity start = launchToStartScreen();
-        Settings.setRelayPoint(30);
-        game = startGame(start);
-        advance(5100);
+        play(30);
 
         int inARow = 0;
         for (int turn = 0; turn < 40; turn++) {
             String stage = text(game, R.id.g_tv_keyboard_stage);
-            String word = pick(hint());
-            if (word == null || endsInEndChar(word)) {
-                say("진이야");
-                advance(4000);
-                word = pick("");
-            }
-            say(word);
+            String word = sayNextWord();
             inARow++;
             if (!stage.equals(text(game, R.id.g_tv_keyboard_stage))) {
                 assertEquals(word, 10, inARow);
@@ -131,54 +119,14 @@ public class GameTest extends AppTestBase {
         throw new AssertionError("no stage rise in 40 turns");
     }
 
-    private String hint() {
-        return String.valueOf(((TextView) game.findViewById(R.id.g_voice_text)).getHint());
-    }
-
-    private int lifeIcon() {
-        ImageView icon = game.findViewById(R.id.g_iv_keyboard_out_count);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
-
-    private String last() {
-        List<String> rows = rows();
-        return rows.get(rows.size() - 1);
-    }
-
-    /** The words in the history list, oldest first. */
-    private List<String> rows() {
-        ListView list = game.findViewById(R.id.g_lv_relay);
-        ListAdapter adapter = list.getAdapter();
-        List<String> words = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView ai = row.findViewById(R.id.insertitem0);
-            TextView player = row.findViewById(R.id.insertitem1);
-            TextView shown = ai.getVisibility() == View.VISIBLE ? ai : player;
-            words.add(String.valueOf(shown.getText()).trim());
+    private int missionKind(String word) throws IOException {
+        int entry = 1;
+        while (!DictionaryFiles.readRelayEntry(entry, 1).equals(word)) {
+            entry++;
         }
-        return words;
-    }
-
-    private boolean endsInEndChar(String word) {
-        return Arrays.asList(game.getResources().getStringArray(R.array.end_char)).contains(word.substring(word.length() - 1));
-    }
-
-    /** An unused main-list word starting with first, one that the AI can answer where there is one. */
-    private String pick(String first) {
-        List<String> used = rows();
-        String fallback = null;
-        for (int i = 1; ; i++) {
-            String word = DictionaryFiles.readRelayEntry(i, 1);
-            if (word.isEmpty()) {
-                return fallback;
-            }
-            if (word.startsWith(first) && !used.contains(word)) {
-                if (!endsInEndChar(word)) {
-                    return word;
-                }
-                fallback = fallback == null ? word : fallback;
-            }
+        try (RandomAccessFile kinds = new RandomAccessFile(new File(game.getFilesDir(), "Zalrotro/korData/missiontype.idx"), "r")) {
+            kinds.seek(entry - 1);
+            return kinds.read() - '0';
         }
     }
 }
