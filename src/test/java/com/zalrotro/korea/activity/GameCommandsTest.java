@@ -39,7 +39,7 @@ public class GameCommandsTest extends GameTestBase {
         say("패스");
         assertEquals("x1", text(game, R.id.g_ib_coin));
         assertEquals(R.drawable.n_img_common_life_02, lifeIcon());
-        advance(12000);
+        advance(13000);
         assertEquals(rows + 1, rows().size()); // the AI goes on in the player's place
 
         say("잠깐");
@@ -93,7 +93,7 @@ public class GameCommandsTest extends GameTestBase {
         say(hint() + "뚱땅이"); // a strike
         advance(4000);
         say(pick(hint()));
-        advance(12000);
+        advance(13000);
         List<String> history = rows();
         String score = text(game, R.id.g_tv_keyboard_score);
         String stage = text(game, R.id.g_tv_keyboard_stage);

@@ -43,9 +43,11 @@ public class GameTest extends GameTestBase {
         int length = word.length();
         boolean hit = mission == 0 ? length >= 5 : mission > 5 ? length + 3 == mission : missionKind(word) == mission;
         assertEquals((hit ? 50 : 5) + (length < 3 ? 5 : 5 * length), Integer.parseInt(text(game, R.id.g_tv_keyboard_score)));
-        advance(7000); // the AI answers
+        advance(8000); // the AI answers, or gives up and opens a new chain a stage up
         assertEquals(3, rows().size());
-        assertTrue(rows().get(2).startsWith(next));
+        String answer = rows().get(2);
+        boolean gaveUp = !"0".equals(text(game, R.id.g_tv_keyboard_stage));
+        assertTrue(answer, gaveUp || answer.startsWith(next) || answer.startsWith(word.substring(length - 1)));
 
         // A first syllable whose initial consonant differs from the hint's (a shared one is read as the hint).
         String wrongStart = (hint().charAt(0) - 0xAC00) / 588 == 9 ? "바다" : "사과";
@@ -67,7 +69,7 @@ public class GameTest extends GameTestBase {
         say(effort);
         assertEquals(effort, last());
         assertEquals("x29", text(game, R.id.g_ib_coin));
-        advance(12000);
+        advance(13000);
         assertTrue(last(), last().startsWith("역"));
 
         // A used word, then a second-list name and a third-list spelling.
@@ -78,7 +80,7 @@ public class GameTest extends GameTestBase {
         advance(4000);
         say("서울");
         assertEquals("서울", last());
-        advance(12000);
+        advance(13000);
         say("진이야");
         advance(4000);
         boolean cat = !rows().contains("고양이");
