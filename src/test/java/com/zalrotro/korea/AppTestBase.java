@@ -3,6 +3,7 @@ package com.zalrotro.korea;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -87,6 +88,13 @@ public abstract class AppTestBase {
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(phrases)));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+    }
+
+    /** Installs a package on the host device, e.g. the speech engine or KakaoTalk. */
+    protected static void installPackage(String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Sets whether Wi-Fi and mobile data are connected. */

@@ -2,7 +2,6 @@ package com.zalrotro.korea.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,9 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameControlsTest extends GameTestBase {
     @Test
     public void controlsToggleSoundListenHintSpeakTheGlossAndLeave() {
-        PackageInfo tts = new PackageInfo();
-        tts.packageName = "com.google.android.tts";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tts);
+        installPackage("com.google.android.tts");
         play(5);
 
         game.findViewById(R.id.g_dic_sound).performClick();

@@ -2,7 +2,6 @@ package com.zalrotro.korea.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 
@@ -26,12 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3: the speech engine prompt, the engine when present, and the receiver for its install. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechEngineTest extends AppTestBase {
-    private static void installGoogleTts() {
-        PackageInfo tts = new PackageInfo();
-        tts.packageName = "com.google.android.tts";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tts);
-    }
-
     @Test
     public void missingEngineOpensThePromptWhoseOkOpensTheEngineStorePage() {
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
@@ -54,7 +47,7 @@ public class SpeechEngineTest extends AppTestBase {
 
     @Test
     public void presentEngineSpeaksAndIsRestartedWhenReinstalled() {
-        installGoogleTts();
+        installPackage("com.google.android.tts");
         Start_Activity start = launchToStartScreen();
         TextToSpeech engine = ZalrotroApplication.getTextToSpeech();
         assertNotNull(engine);

@@ -3,7 +3,6 @@ package com.zalrotro.korea.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,7 +13,6 @@ import com.zalrotro.korea.prefs.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -88,9 +86,7 @@ public class StartScreenTest extends AppTestBase {
         assertEquals("https://play.google.com/store/apps/details?id=com.zalrotro.korea.ai.relay",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
-        PackageInfo kakao = new PackageInfo();
-        kakao.packageName = "com.kakao.talk";
-        shadowOf(start.getPackageManager()).installPackage(kakao);
+        installPackage("com.kakao.talk");
         start.findViewById(R.id.invite_friend).performClick();
         share = next(start).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.kakao.talk", share.getPackage());
