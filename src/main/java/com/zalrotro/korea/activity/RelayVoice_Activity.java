@@ -2647,6 +2647,7 @@ public class RelayVoice_Activity extends Activity {
                     scoreText.setText("0");
                     updateLifeIcon();
                     stage = startStage;
+                    stageText.setText(String.valueOf(stage));
                     streak = 0;
                     flagOp(2, 0);
                     startFirstWord();
@@ -2675,6 +2676,7 @@ public class RelayVoice_Activity extends Activity {
                 lastWordIndex = wordIndex;
                 updateSaveRow(0);
                 entries.add(new Entry(0, turnCount, "  " + currentWord + "  ", " " + gloss + " ", commentary, true, lastWordIndex));
+                wordAdapter.notifyDataSetChanged();
                 lastChar = lastCharOf(currentWord);
             }
         } catch (Exception e) {

@@ -56,6 +56,11 @@ public class GameControlsTest extends GameTestBase {
     public void rankingShowsTheTopThreeAndItsButtonsAnswerTheGame() {
         Settings.setTotalScore("Stage 4--300--Stage 2--120--Stage 1--40--Stage 1--10--Stage 0--0");
         play(5);
+        say("진이야"); // Jini's help lets the next word start anywhere
+        advance(4000);
+        say(rows().contains("토끼") ? "하늘" : "토끼"); // nothing starts with its last syllable
+        advance(13000);
+        assertEquals("1", text(game, R.id.g_tv_keyboard_stage)); // the AI gave up a stage up
         say(hint() + "뚱땅이");
         advance(4000);
         say(hint() + "뚱땅이");
@@ -81,6 +86,7 @@ public class GameControlsTest extends GameTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(rated).getResultCode());
         shadowOf(game).receiveResult(result, Activity.RESULT_OK, null);
         assertEquals(1, rows().size()); // a new game opens with the AI's word
+        assertEquals("0", text(game, R.id.g_tv_keyboard_stage));
         assertEquals(game.getString(R.string.restartcomment), text(game, R.id.comment_msg));
 
         Ranking_Activity finished = Robolectric.buildActivity(Ranking_Activity.class, result).setup().get();

@@ -43,12 +43,12 @@ public abstract class GameTestBase extends AppTestBase {
         return rows.get(rows.size() - 1);
     }
 
-    /** The words in the history list, oldest first. */
+    /** The words that the history list view shows, oldest first. */
     protected List<String> rows() {
         ListView list = game.findViewById(R.id.g_lv_relay);
         ListAdapter adapter = list.getAdapter();
         List<String> words = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
+        for (int i = 0; i < list.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             TextView ai = row.findViewById(R.id.insertitem0);
             TextView player = row.findViewById(R.id.insertitem1);
