@@ -188,7 +188,8 @@ public class Main_Activity extends Activity {
             new AssetCopyTask().execute(0);
             return;
         } else {
-        	int version = 0;
+        	// -1 while the copied version.dat is missing, e.g. after a first run cut short.
+        	int version = -1;
             File versionFile = new File(str1 + "/Zalrotro/version.dat");
             if (versionFile.exists()) {
                 try {
@@ -207,7 +208,7 @@ public class Main_Activity extends Activity {
             }
 
         	// A mismatch between the bundled version number and the stored one triggers a recopy;
-        	// a read failure leaves version at 0.
+        	// a missing copy or a read failure leaves version at -1.
         	if (version != Settings.getDataVersion()) {
 	            new AssetCopyTask().execute(0);
 	        } else {
@@ -220,13 +221,15 @@ public class Main_Activity extends Activity {
     
     /**
      * Runs on the AsyncTask worker thread; each IOException aborts only its own directory's copy
-     * loop, and the later ones still run.
+     * loop, and the later ones still run. The data version is stored only when every copy worked.
      */
     private void copyAssets() {
         String str1 = AppContextHolder.getContext().getFilesDir().getPath();
         String str2 = str1 + "/Zalrotro/wordDir";
         String str3 = str1 + "/Zalrotro/korData";
         String str4 = str1 + "/Zalrotro/sound";
+        boolean copied = true;
+        int newVersion = 0;
         try {
         	DictionaryFiles.isUpdateDue(0);
         	
@@ -254,6 +257,7 @@ public class Main_Activity extends Activity {
             }
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
+            copied = false;
         }
 
         try {
@@ -270,11 +274,12 @@ public class Main_Activity extends Activity {
             // Parsing the last buffer requires version.dat to fit in one 1024-byte read and hold
             // only digits and whitespace; otherwise NumberFormatException escapes this
             // IOException-only catch.
-            Settings.setDataVersion(Integer.valueOf(new String(arrayOfByte).trim()).intValue());
+            newVersion = Integer.valueOf(new String(arrayOfByte).trim()).intValue();
             localInputStream.close();
             localFileOutputStream.close();
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
+            copied = false;
         }
         
         try {
@@ -297,6 +302,7 @@ public class Main_Activity extends Activity {
             }
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
+            copied = false;
         }
         
         try {
@@ -319,8 +325,9 @@ public class Main_Activity extends Activity {
             }
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
+            copied = false;
         }
-        
+        if (copied) Settings.setDataVersion(newVersion);
 
     }
     
@@ -397,7 +404,11 @@ public class Main_Activity extends Activity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
 			public void onClick(View paramAnonymousView) {
-            	startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            	try {
+            		startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            	} catch (Exception e) {
+            		e.printStackTrace();
+            	}
             	finish();
             }
         });

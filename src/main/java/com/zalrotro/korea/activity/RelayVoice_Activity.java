@@ -74,6 +74,7 @@ public class RelayVoice_Activity extends Activity {
     private CountDownTimer waitTimer;
     private CountDownTimer cycleTimer;
     private CountDownTimer turnTimer;
+    private CountDownTimer startTimer;
     private ProgressBar countdownCircle;
     AnimationDrawable dogAnim;
 
@@ -482,7 +483,7 @@ public class RelayVoice_Activity extends Activity {
                 recognizedPhrases[i] = queryStr[i].trim();
                 // Copying stops after index 3, so at most four phrases reach recognizedPhrases.
                 if (i > 2) {
-                    phraseCount = 2;
+                    phraseCount = 4;
                     break;
                 }
             }
@@ -887,7 +888,9 @@ public class RelayVoice_Activity extends Activity {
                             // Setting stopped makes the startTurn(true) below end the game.
                             stopped = true;
                         } else {
+                            // computerTurn starts the user's turn once the new chain is open.
                             animateScoreTally();
+                            return;
                         }
                     }
                 }
@@ -1247,7 +1250,6 @@ public class RelayVoice_Activity extends Activity {
                 break;
             }
             case 3: //사자성어
-                currentWord = DictionaryFiles.readRelayEntry(wordIndex, 1);
                 // Starting at -2000 means the fallback below fires for arm 3 only after more than
                 // 2000 + rangeSize steps.
                 currTry = -2000;
@@ -1255,6 +1257,7 @@ public class RelayVoice_Activity extends Activity {
                     currTry++;
                     wordIndex++;
                 }
+                currentWord = DictionaryFiles.readRelayEntry(wordIndex, 1);
                 //미션 type이 4인 4글자 단어를 찾음
                 while (readMissionType(wordIndex) != 4 && currTry < rangeSize) {
                     do {
@@ -1410,12 +1413,12 @@ public class RelayVoice_Activity extends Activity {
                     gloss = "";
                     turnTicks = 0;
                     dogProgress.setProgress(turnTicks);
-                    // A help card or arm chosen earlier is paid for once the next word is
-                    // accepted.
+                    // A help card or joker chosen earlier is paid for once the next word is
+                    // accepted; the mission arms were paid for when chosen.
                     if (pendingArm) {
                         pendingArm = false;
+                        if (jokerActive) jokerCount--;
                         jokerActive = false;
-                        jokerCount--;
                         Settings.setRelayPoint(jokerCount);
                         String jiniCountStr = "x" + String.valueOf(jokerCount);
                         coinText.setText(jiniCountStr);
@@ -1472,8 +1475,8 @@ public class RelayVoice_Activity extends Activity {
                     commentary = "";
                     if (pendingArm) {
                         pendingArm = false;
+                        if (jokerActive) jokerCount--;
                         jokerActive = false;
-                        jokerCount--;
                         Settings.setRelayPoint(jokerCount);
                         String jiniCountStr = "x" + String.valueOf(jokerCount);
                         coinText.setText(jiniCountStr);
@@ -1788,7 +1791,7 @@ public class RelayVoice_Activity extends Activity {
                 case 1:
                     for (int i = 0; i < savedCount + 1; i++) {
                         tmpRaf.seek(i * 7);
-                        tmpRaf.write(String.valueOf(savedIds[i]).getBytes());
+                        tmpRaf.write(String.format("%-7d", savedIds[i]).getBytes());
                     }
                     break;
                 default:
@@ -1913,11 +1916,10 @@ public class RelayVoice_Activity extends Activity {
                     }
                     break;
                 default:
-                    // Order on restore: used flags, saved ids, then the list file. The list load
-                    // rebuilds entries and savedTable, and the state rows read below override what
-                    // it set.
+                    // Order on restore: used flags, the list file, then the saved ids once savedCount
+                    // is read. The list load rebuilds entries and savedTable, and the state rows read
+                    // below override what it set.
                     saveOrLoadBuffer(0);
-                    saveOrLoadAddrs(0);
                     saveOrLoadList(1);
                     listCount = historyList.getCount();
                     stage = Integer.parseInt(savedTable[5][listCount]);
@@ -1925,6 +1927,7 @@ public class RelayVoice_Activity extends Activity {
                     totalScore = Integer.parseInt(savedTable[1][listCount]);
                     scoreText.setText(String.valueOf(totalScore).trim());
                     savedCount = Integer.parseInt(savedTable[2][listCount]);
+                    saveOrLoadAddrs(0);
                     startStage = Integer.parseInt(savedTable[3][listCount]);
                     armType = Integer.parseInt(savedTable[4][listCount]);
                     streak = Integer.parseInt(savedTable[0][listCount + 1]);
@@ -2006,6 +2009,7 @@ public class RelayVoice_Activity extends Activity {
                     fos.close();
                 } catch (IOException e) {
                     e.getMessage();
+                    Settings.setListData(false);
                     return;
                 }
                 return;
@@ -2016,7 +2020,7 @@ public class RelayVoice_Activity extends Activity {
                 try {
                     FileInputStream fis = new FileInputStream(path);
                     byte[] data = new byte[fis.available()];
-                    while (fis.read(data) != -1) {
+                    while (fis.read(data) > 0) {
                     }
                     listData = new String(data);
                     fis.close();
@@ -2339,7 +2343,7 @@ public class RelayVoice_Activity extends Activity {
         }
         try {
             if (!player.isPlaying()) {
-                player.reset();
+                player.release();
                 player = MediaPlayer.create(this, raw);
                 player.setLooping(false);
                 player.start();
@@ -2867,7 +2871,7 @@ public class RelayVoice_Activity extends Activity {
         // starts a new game instead.
         if (Settings.isListData()) {
             saveOrRestoreState(1);
-            new CountDownTimer(5000, 1000) {
+            startTimer = new CountDownTimer(5000, 1000) {
                 public void onTick(long millisUntilFinished) {}
                 public void onFinish() {
                     soundButton.setVisibility(View.VISIBLE);
@@ -2883,7 +2887,7 @@ public class RelayVoice_Activity extends Activity {
             }.start();
         }
         else {
-            new CountDownTimer(5000, 1000) {
+            startTimer = new CountDownTimer(5000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // onTick also fires as the timer starts; firstRound makes the first word pick
                     // happen only once.
@@ -3010,6 +3014,10 @@ public class RelayVoice_Activity extends Activity {
             shortTimer.cancel();
             shortTimer = null;
         }
+        if (startTimer != null) {
+            startTimer.cancel();
+            startTimer = null;
+        }
         if (dogAnim != null) {
             dogAnim.stop();
             dogAnim = null;
@@ -3027,6 +3035,7 @@ public class RelayVoice_Activity extends Activity {
         }
         if (recognizer != null) {
             recognizer.stopListening();
+            recognizer.destroy();
             recognizer = null;
         }
         System.gc();
@@ -3058,8 +3067,8 @@ public class RelayVoice_Activity extends Activity {
     View.OnClickListener armClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Every choice but cancel leaves pendingArm set, so processWord charges a card on the
-            // next accepted word.
+            // Every choice but cancel leaves pendingArm set; processWord charges the joker's card on
+            // the next accepted word, while the mission arms below are charged here.
             pendingArm = true;
             voiceText.setText(lastDisplayChar);
             switch (v.getId()) {
@@ -3206,8 +3215,9 @@ public class RelayVoice_Activity extends Activity {
         }
         @Override
         public void onResults(Bundle result) {
-            // Results arrive, so queued end-of-speech messages are dropped.
+            // Results arrive, so queued end-of-speech and mic-off messages are dropped.
             micHandler.removeMessages(1);
+            micHandler.removeMessages(2);
             // Wrapping the Bundle lets handleResults read it with getStringArrayListExtra.
             Intent intent = new Intent();
             intent.putExtras(result);

@@ -49,7 +49,11 @@ public class TTSInstall_Activity extends Activity
 	        			// after starting it.
 	        			intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
 	        	                intent.setData(Uri.parse("market://details?id=com.google.android.tts"));
-	        			startActivity(intent);
+	        			try {
+	        				startActivity(intent);
+	        			} catch (Exception e) {
+	        				e.printStackTrace();
+	        			}
 	        			finish();
 	        		}
 	        	});

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -66,7 +67,7 @@ public class GameCommandsTest extends GameTestBase {
         assertEquals(View.GONE, game.findViewById(R.id.arms_layout).getVisibility());
         advance(4000);
         say(pick(hint()));
-        assertEquals("x3", text(game, R.id.g_ib_coin)); // the arm is paid again with the next word
+        assertEquals("x4", text(game, R.id.g_ib_coin)); // the arm was paid for when chosen
         advance(30000);
         assertEquals(4, last().length());
     }
@@ -82,7 +83,9 @@ public class GameCommandsTest extends GameTestBase {
         // No idiom starts with 다, so the AI gives up the chain and searches from a random entry,
         // mostly past the end of this dictionary, for an unused idiom.
         say(rows().contains("바다") ? "구두" : "바다");
-        advance(30000);
+        advance(11500); // the stage rises; the AI's new chain comes before the player's turn
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.g_dic_mike).getVisibility());
+        advance(18500);
         assertEquals(3, rows().size());
         assertEquals("1", text(game, R.id.g_tv_keyboard_stage));
     }
@@ -92,7 +95,9 @@ public class GameCommandsTest extends GameTestBase {
         play(5);
         say(hint() + "뚱땅이"); // a strike
         advance(4000);
-        say(pick(hint()));
+        say("진이야");
+        advance(4000);
+        say("서울"); // a second-list name
         advance(13000);
         List<String> history = rows();
         String score = text(game, R.id.g_tv_keyboard_score);
@@ -107,7 +112,24 @@ public class GameCommandsTest extends GameTestBase {
         assertEquals(stage, text(game, R.id.g_tv_keyboard_stage));
         assertEquals(R.drawable.n_img_common_life_02, lifeIcon());
         advance(5100);
+        say("진이야");
+        advance(4000);
+        say("서울");
+        assertEquals(game.getString(R.string.relay_toast_duplicate), text(game, R.id.comment_msg));
+        advance(4000);
         sayNextWord();
         assertEquals(history.size() + 1, rows().size());
+    }
+
+    @Test
+    public void anEmptySaveListStartsANewGame() throws Exception {
+        Start_Activity start = launchToStartScreen();
+        // A failed save leaves the list file empty; the restore gives up instead of reading on.
+        File list = new File(start.getFilesDir(), "Zalrotro/korData/savelist.dat");
+        assertTrue(list.createNewFile());
+        Settings.setListData(true);
+        game = startGame(start);
+        advance(5100);
+        assertEquals(1, rows().size());
     }
 }

@@ -2,6 +2,8 @@ package com.zalrotro.korea.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,9 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +36,14 @@ public class GameControlsTest extends GameTestBase {
     @Test
     public void controlsToggleSoundListenHintSpeakTheGlossAndLeave() {
         installPackage("com.google.android.tts");
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         play(5);
+        say(hint() + "뚱땅이"); // a strike, with its sound
+        advance(4000);
+        for (MediaPlayer player : players.subList(0, players.size() - 1)) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
 
         game.findViewById(R.id.g_dic_sound).performClick();
         assertFalse(Settings.isUseSound());
@@ -50,6 +66,24 @@ public class GameControlsTest extends GameTestBase {
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(Settings.isListData());
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void leavingTheGameReleasesTheRecognizer() {
+        Start_Activity start = launchToStartScreen();
+        start.findViewById(R.id.tb_start_settings).performClick();
+        Intent intent = next(start);
+        ActivityController<RelayVoice_Activity> early = Robolectric.buildActivity(RelayVoice_Activity.class, intent).setup();
+        advance(1000);
+        early.pause().stop().destroy(); // left before listening starts
+        advance(5000);
+        assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+
+        ActivityController<RelayVoice_Activity> later = Robolectric.buildActivity(RelayVoice_Activity.class, intent).setup();
+        advance(5100);
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        later.pause().stop().destroy();
+        assertTrue(shadowOf(recognizer).isDestroyed());
     }
 
     @Test

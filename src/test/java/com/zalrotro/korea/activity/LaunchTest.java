@@ -64,6 +64,24 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void aCutShortOrFailedCopyIsRedoneAtTheNextLaunch() {
+        // A first run cut short: the folders are there, version.dat is not, and english.dat can't
+        // be written over the folder in its place.
+        File data = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Zalrotro");
+        File blocked = new File(data, "wordDir/english.dat");
+        assertTrue(blocked.mkdirs() && new File(data, "korData").mkdirs());
+        Robolectric.buildActivity(Main_Activity.class).setup();
+        advance(2500);
+        assertEquals(0, Settings.getDataVersion());
+
+        assertTrue(blocked.delete());
+        Robolectric.buildActivity(Main_Activity.class).setup();
+        advance(2500);
+        assertTrue(blocked.length() > 0);
+        assertEquals(1, Settings.getDataVersion());
+    }
+
+    @Test
     public void tappingTheLogoSkipsToTheStartScreen() {
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
         main.findViewById(R.id.iv_main_zalrotro).performClick();

@@ -43,6 +43,11 @@ public class SpeechEngineTest extends AppTestBase {
         again.findViewById(R.id.ib_cancel).performClick();
         assertTrue(again.isFinishing());
         assertNull(next(again));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app
+        TTSInstall_Activity noStore = Robolectric.buildActivity(TTSInstall_Activity.class, prompt).setup().get();
+        noStore.findViewById(R.id.ib_ok).performClick();
+        assertTrue(noStore.isFinishing());
     }
 
     @Test

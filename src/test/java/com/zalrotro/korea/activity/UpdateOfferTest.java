@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 2: a later launch offers the update that the publisher's version text announces. The
@@ -81,6 +83,11 @@ public class UpdateOfferTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.zalrotro.korea.ai.relay", store.getDataString());
         assertTrue(main.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app
+        Main_Activity noStore = relaunch("version002", 200, 48);
+        noStore.findViewById(R.id.ib_ok).performClick();
+        assertTrue(noStore.isFinishing());
     }
 
     @Test
