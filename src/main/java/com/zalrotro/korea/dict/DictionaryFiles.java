@@ -549,8 +549,8 @@ public class DictionaryFiles {
 
             fp.seek(pos * 7 - 7);
             fp.read(_buf, 0, 7);
-            ret = Integer.valueOf(DictionaryFiles.decodeKsc(_buf, 0, 6).trim());
             fp.close();
+            ret = Integer.valueOf(DictionaryFiles.decodeKsc(_buf, 0, 6).trim());
         } catch (Exception e) {
             e.printStackTrace();
         }

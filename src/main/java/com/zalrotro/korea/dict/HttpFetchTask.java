@@ -40,7 +40,7 @@ public class HttpFetchTask extends AsyncTask {
             conn.setRequestProperty("Accept-Charset", "UTF-8");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             int status = conn.getResponseCode();
             System.out.println("[TRACE], response code : " + status);
             // Any status other than 200, redirects included, yields "" rather than null.
@@ -54,6 +54,7 @@ public class HttpFetchTask extends AsyncTask {
                         break;
                     builder.append(line).append("\n");
                 }
+                fin.close();
                 return builder.toString();
             } else {
                 return "";      // HTTP not OK, return blank page
