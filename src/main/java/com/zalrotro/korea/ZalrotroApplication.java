@@ -1,7 +1,6 @@
 package com.zalrotro.korea;
 
 import android.app.Application;
-import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
 import java.util.Locale;
@@ -21,11 +20,7 @@ public class ZalrotroApplication extends Application {
         AppContextHolder.setContext(getApplicationContext());
     }
 
-    public static Application getInstance() {
-        return instance;
-    }
-
-    public static Context getAppContext() {
+    public static ZalrotroApplication getInstance() {
         return instance;
     }
 

@@ -76,10 +76,10 @@ public class Main_Activity extends Activity {
 
     private void initViews() {
         sdkVersion = Build.VERSION.SDK_INT;
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
-        cancelButton = (ImageButton) findViewById(R.id.ib_cancel);
-        TextView textExplain = (TextView) findViewById(R.id.is_explain);
-        okButton = (ImageButton) findViewById(R.id.ib_ok);
+        contentLayout = findViewById(R.id.ll_content);
+        cancelButton = findViewById(R.id.ib_cancel);
+        TextView textExplain = findViewById(R.id.is_explain);
+        okButton = findViewById(R.id.ib_ok);
         textExplain.setText(getString(R.string.newversion));
         
         appContext = AppContextHolder.getContext();
@@ -87,13 +87,13 @@ public class Main_Activity extends Activity {
         if (sdkVersion > 14) {
 	        if (SpeechHelper.isGoogleTtsInstalled()) {
 	            ttsInstalled = true;
-	            ((ZalrotroApplication) ZalrotroApplication.getInstance()).initTts();
+	            ZalrotroApplication.getInstance().initTts();
 	        } else {
 	        	ttsInstalled = false;
 	        }	
         }
         
-        zalrotroLogo = (ImageView) findViewById(R.id.iv_main_zalrotro);
+        zalrotroLogo = findViewById(R.id.iv_main_zalrotro);
         dialog = new InstallProgressDialog(this, 0);
     }
 

@@ -109,9 +109,9 @@ public class Ranking_Activity extends Activity {
             }
             RankingEntry entry = getEntry(position);
             if (entry != null) {
-                ImageView icon = (ImageView) view.findViewById(R.id.comimage);
-                TextView name = (TextView) view.findViewById(R.id.name_item);
-                TextView score = (TextView) view.findViewById(R.id.score_item);
+                ImageView icon = view.findViewById(R.id.comimage);
+                TextView name = view.findViewById(R.id.name_item);
+                TextView score = view.findViewById(R.id.score_item);
                 icon.setBackgroundResource(rankIcons[entry.getRank()]);
                 name.setText(entry.getName());
                 score.setText(entry.getScore());
@@ -151,9 +151,9 @@ public class Ranking_Activity extends Activity {
         ((TextView) findViewById(R.id.tv_score_title)).setText(scoreTitle);
         ((TextView) findViewById(R.id.tv_game_score)).setText(mScore);
 
-        meritButton = (Button) findViewById(R.id.merit);
-        Button finishButton = (Button) findViewById(R.id.ib_finish);
-        Button restartButton = (Button) findViewById(R.id.ib_restart);
+        meritButton = findViewById(R.id.merit);
+        Button finishButton = findViewById(R.id.ib_finish);
+        Button restartButton = findViewById(R.id.ib_restart);
         meritButton.setOnClickListener(clickListener);
         finishButton.setOnClickListener(clickListener);
         restartButton.setOnClickListener(clickListener);
@@ -206,7 +206,7 @@ public class Ranking_Activity extends Activity {
             entries.clear();
             entries = null;
         }
-        wordList = (ListView) findViewById(R.id.lv_word);
+        wordList = findViewById(R.id.lv_word);
         entries = new ArrayList<RankingEntry>();
         adapter = new RankingAdapter(getApplicationContext(), R.layout.ranking_list, entries);
         wordList.setAdapter(adapter);
@@ -270,7 +270,7 @@ public class Ranking_Activity extends Activity {
         setContentView(R.layout.ranking_activity);
         overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
         bindViews();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         setupAds();
         // setupList must run before loadEntries, which adds to the entries list the adapter holds.
         setupList();

@@ -1719,44 +1719,44 @@ public class RelayVoice_Activity extends Activity {
         missionTypes = getResources().getStringArray(R.array.mission_type);
         callCommands = getResources().getStringArray(R.array.missioncall_command);
         missionComments = getResources().getStringArray(R.array.missioncomment_kor);
-        scoreText = (TextView) findViewById(R.id.g_tv_keyboard_score);
+        scoreText = findViewById(R.id.g_tv_keyboard_score);
         scoreText.setText("0");
-        micIcon = (ImageView) findViewById(R.id.g_dic_mike);
+        micIcon = findViewById(R.id.g_dic_mike);
         micIcon.setImageResource(R.drawable.mike_off);
         micIcon.setVisibility(View.INVISIBLE);
         micIcon.setOnClickListener(mainClickListener);
-        soundButton = (ImageButton) findViewById(R.id.g_dic_sound);
+        soundButton = findViewById(R.id.g_dic_sound);
         soundButton.setVisibility(View.INVISIBLE);
         soundButton.setOnClickListener(mainClickListener);
         soundOn = Settings.isUseSound();
         if (soundOn) soundButton.setBackgroundResource(R.drawable.n_sound_on);
         else soundButton.setBackgroundResource(R.drawable.n_sound_off);
-        missionText = (TextView) findViewById(R.id.g_tv_keyboard_mission);
-        outCountIcon = (ImageView) findViewById(R.id.g_iv_keyboard_out_count);
-        historyList = (ListView) findViewById(R.id.g_lv_relay);
-        stageText = (TextView) findViewById(R.id.g_tv_keyboard_stage);
+        missionText = findViewById(R.id.g_tv_keyboard_mission);
+        outCountIcon = findViewById(R.id.g_iv_keyboard_out_count);
+        historyList = findViewById(R.id.g_lv_relay);
+        stageText = findViewById(R.id.g_tv_keyboard_stage);
         stageText.setText("0");
-        ImageView coinImage = (ImageView) findViewById(R.id.g_ib_coin_img);
+        ImageView coinImage = findViewById(R.id.g_ib_coin_img);
         coinImage.setOnClickListener(mainClickListener);
-        coinText = (TextView) findViewById(R.id.g_ib_coin);
-        voiceText = (TextView) findViewById(R.id.g_voice_text);
-        commentText = (TextView) findViewById(R.id.comment_msg);
-        armsLayout = (FrameLayout) findViewById(R.id.arms_layout);
-        ImageButton cancelButton = (ImageButton) findViewById(R.id.g_mission_cancel);
+        coinText = findViewById(R.id.g_ib_coin);
+        voiceText = findViewById(R.id.g_voice_text);
+        commentText = findViewById(R.id.comment_msg);
+        armsLayout = findViewById(R.id.arms_layout);
+        ImageButton cancelButton = findViewById(R.id.g_mission_cancel);
 
-        ImageButton arm3Button = (ImageButton) findViewById(R.id.g_arm_3);
-        ImageButton arm4Button = (ImageButton) findViewById(R.id.g_arm_4);
-        ImageButton sajaButton = (ImageButton) findViewById(R.id.g_arm_saja);
-        ImageButton jokerButton = (ImageButton) findViewById(R.id.g_arm_joker);
+        ImageButton arm3Button = findViewById(R.id.g_arm_3);
+        ImageButton arm4Button = findViewById(R.id.g_arm_4);
+        ImageButton sajaButton = findViewById(R.id.g_arm_saja);
+        ImageButton jokerButton = findViewById(R.id.g_arm_joker);
         arm3Button.setOnClickListener(armClickListener);
         arm4Button.setOnClickListener(armClickListener);
         sajaButton.setOnClickListener(armClickListener);
         jokerButton.setOnClickListener(armClickListener);
         cancelButton.setOnClickListener(armClickListener);
 
-        ImageView dogImage = (ImageView) findViewById(R.id.dog_img);
+        ImageView dogImage = findViewById(R.id.dog_img);
         dogImage.setOnClickListener(mainClickListener);
-        ImageView robotImage = (ImageView) findViewById(R.id.robot_img);
+        ImageView robotImage = findViewById(R.id.robot_img);
         Animation robotAnim = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.translate_left_slow);
         Animation dogAnim = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.translate_right_slow);
         robotImage.startAnimation(robotAnim);
@@ -1764,10 +1764,10 @@ public class RelayVoice_Activity extends Activity {
         this.dogAnim = (AnimationDrawable) dogImage.getBackground();
         this.robotAnim = (AnimationDrawable) robotImage.getBackground();
 
-        danceDog = (ImageView) findViewById(R.id.dance_dog);
+        danceDog = findViewById(R.id.dance_dog);
         danceDog.setBackgroundResource(R.drawable.dancingdog_anim);
         danceAnim = (AnimationDrawable) danceDog.getBackground();
-        cycleHitText = (TextView) findViewById(R.id.cyclehit_point);
+        cycleHitText = findViewById(R.id.cyclehit_point);
 
         for (int i = 0; i < 15; i++) cycleFlags[i] = 0;
     }
@@ -1878,9 +1878,9 @@ public class RelayVoice_Activity extends Activity {
         startStage = 0;
         stage = startStage;
 
-        countdownCircle = (ProgressBar) findViewById(R.id.progcircle);
+        countdownCircle = findViewById(R.id.progcircle);
         countdownCircle.setVisibility(View.INVISIBLE);
-        countdownText = (TextView) findViewById(R.id.progcircle_time);
+        countdownText = findViewById(R.id.progcircle_time);
         countdownText.setVisibility(View.INVISIBLE);
         updateLifeIcon();
     }
@@ -2367,7 +2367,7 @@ public class RelayVoice_Activity extends Activity {
             entries.clear();
             entries = null;
         }
-        historyList = (ListView) findViewById(R.id.g_lv_relay);
+        historyList = findViewById(R.id.g_lv_relay);
         entries = new ArrayList<Entry>();
         wordAdapter = new WordAdapter(this.getApplicationContext(), rowLayoutId(), entries);
 
@@ -2771,22 +2771,22 @@ public class RelayVoice_Activity extends Activity {
                 TextView tmpTxv, tmpTxv1;
                 ImageView tmpImv;
 
-                tmpImv = (ImageView) view.findViewById(R.id.comimage);
+                tmpImv = view.findViewById(R.id.comimage);
                 tmpImv.setVisibility(View.GONE);
 
-                tmpTxv = (TextView) view.findViewById(R.id.sentence1);
-                tmpTxv1 = (TextView) view.findViewById(R.id.sentence0);
+                tmpTxv = view.findViewById(R.id.sentence1);
+                tmpTxv1 = view.findViewById(R.id.sentence0);
                 tmpTxv1.setVisibility(View.GONE);
                 tmpTxv.setVisibility(View.GONE);
                 switch (kind) {
                     case 0:
-                        tmpTxv1 = (TextView) view.findViewById(R.id.insertitem1);
+                        tmpTxv1 = view.findViewById(R.id.insertitem1);
                         tmpTxv1.setVisibility(View.INVISIBLE);
-                        tmpTxv = (TextView) view.findViewById(R.id.sol1);
+                        tmpTxv = view.findViewById(R.id.sol1);
                         tmpTxv.setVisibility(View.INVISIBLE);
-                        tmpTxv1 = (TextView) view.findViewById(R.id.insertitem0);
+                        tmpTxv1 = view.findViewById(R.id.insertitem0);
                         tmpTxv1.setVisibility(View.VISIBLE);
-                        tmpTxv = (TextView) view.findViewById(R.id.sol0);
+                        tmpTxv = view.findViewById(R.id.sol0);
                         int oneId = entry.getIndex();
                         tmpTxv.setVisibility(View.VISIBLE);
                         tmpTxv.setText(entry.getAnswer());
@@ -2813,13 +2813,13 @@ public class RelayVoice_Activity extends Activity {
                         tmpTxv1.setTextColor(color);
                         break;
                     case 1:
-                        tmpTxv1 = (TextView) view.findViewById(R.id.insertitem0);
+                        tmpTxv1 = view.findViewById(R.id.insertitem0);
                         tmpTxv1.setVisibility(View.INVISIBLE);
-                        tmpTxv = (TextView) view.findViewById(R.id.sol0);
+                        tmpTxv = view.findViewById(R.id.sol0);
                         tmpTxv.setVisibility(View.INVISIBLE);
-                        tmpTxv1 = (TextView) view.findViewById(R.id.insertitem1);
+                        tmpTxv1 = view.findViewById(R.id.insertitem1);
                         tmpTxv1.setVisibility(View.VISIBLE);
-                        tmpTxv = (TextView) view.findViewById(R.id.sol1);
+                        tmpTxv = view.findViewById(R.id.sol1);
                         int twoId = entry.getIndex();
                         tmpTxv.setVisibility(View.VISIBLE);
                         tmpTxv.setText(entry.getAnswer());
@@ -2853,8 +2853,8 @@ public class RelayVoice_Activity extends Activity {
         appContext = AppContextHolder.getContext();
         initViews();
         loadPrefs();
-        robotProgress = (ProgressBar) findViewById(R.id.progress_robot);
-        dogProgress = (ProgressBar) findViewById(R.id.progress_dog);
+        robotProgress = findViewById(R.id.progress_robot);
+        dogProgress = findViewById(R.id.progress_dog);
         player = new MediaPlayer();
         entries = new ArrayList<Entry>();
         wordAdapter = new WordAdapter(this.getApplicationContext(), rowLayoutId(), entries);

@@ -201,12 +201,12 @@ public class Start_Activity extends Activity
     			pictureDrawable = R.drawable.menueng ;
     			break ;
     	};
-    	ImageView helpMessageView = (ImageView)findViewById( R.id.help_message ) ;
+    	ImageView helpMessageView = findViewById( R.id.help_message ) ;
 		helpMessageView.setBackgroundResource(pictureDrawable);
 
-    	helpLayout = (LinearLayout)findViewById( R.id.tb_help_layout );
-    	freePointLayout = (LinearLayout)findViewById( R.id.tb_freepoint_layout );
-    	settingLayout = (LinearLayout)findViewById( R.id.setting_layout );
+    	helpLayout = findViewById( R.id.tb_help_layout );
+    	freePointLayout = findViewById( R.id.tb_freepoint_layout );
+    	settingLayout = findViewById( R.id.setting_layout );
     	
     	soundOn = Settings.isUseSound();
     	// These saved indexes are used directly as array indexes further down, so they must stay
@@ -218,24 +218,24 @@ public class Start_Activity extends Activity
     	balloonNames = getResources().getStringArray( R.array.baloon_type  );
     	soundNames = getResources().getStringArray( R.array.sound_type );
 
-    	ImageView helpImage = (ImageView) findViewById( R.id.g_ib_help_img );
+    	ImageView helpImage = findViewById( R.id.g_ib_help_img );
     	helpImage.setOnClickListener(clickListener);
     	
-    	Button cancelHelpButton = (Button) findViewById( R.id.help_cancel_button );
-    	Button moreHelpButton = (Button) findViewById( R.id.help_more_button );
+    	Button cancelHelpButton = findViewById( R.id.help_cancel_button );
+    	Button moreHelpButton = findViewById( R.id.help_more_button );
     	cancelHelpButton.setOnClickListener(clickListener);
     	moreHelpButton.setOnClickListener(clickListener);
     	
-    	Button cancelRewardAdButton = (Button) findViewById( R.id.ad_cancel_button );
-    	Button gotoRewardAdButton = (Button) findViewById( R.id.ad_ok_button );
+    	Button cancelRewardAdButton = findViewById( R.id.ad_cancel_button );
+    	Button gotoRewardAdButton = findViewById( R.id.ad_ok_button );
     	cancelRewardAdButton.setOnClickListener(clickListener);
     	gotoRewardAdButton.setOnClickListener(clickListener);
 		 
-		Button inviteButton = (Button) findViewById( R.id.invite_friend );
+		Button inviteButton = findViewById( R.id.invite_friend );
 		inviteButton.setOnClickListener(clickListener);
 		
-		soundButton = (Button) findViewById( R.id.sound_onoff );
-		languageButton = (Button) findViewById( R.id.explain_language );
+		soundButton = findViewById( R.id.sound_onoff );
+		languageButton = findViewById( R.id.explain_language );
 		// soundNames[0] labels the off state and soundNames[1] the on state; the sound toggle
 		// below relies on the same order.
 		if( soundOn )
@@ -243,7 +243,7 @@ public class Start_Activity extends Activity
 		else
 			soundButton.setText( soundNames[0] );
     	
-		balloonButton = (Button) findViewById( R.id.baloon_type);
+		balloonButton = findViewById( R.id.baloon_type);
 		balloonButton.setText( balloonNames[balloonIndex] );
 		languageButton.setText( languageNames[languageIndex]);
     	
@@ -251,11 +251,11 @@ public class Start_Activity extends Activity
 		balloonButton.setOnClickListener(clickListener);
 		languageButton.setOnClickListener(clickListener);
     	
-    	settingLayout = (LinearLayout)findViewById( R.id.setting_layout );
+    	settingLayout = findViewById( R.id.setting_layout );
     	
     	coinCount = Settings.getRelayPoint();
     	
-    	startSettingsView = (ImageView) findViewById( R.id.tb_start_settings );
+    	startSettingsView = findViewById( R.id.tb_start_settings );
     	// A saved list switches the start button to its "save" image; onActivityResult resets it
     	// when the list is gone.
     	if( Settings.isListData() )
@@ -263,15 +263,15 @@ public class Start_Activity extends Activity
     	else
     		startSettingsView.setBackgroundResource(R.drawable.btn_start); 
 
-    	ImageView gameSettingsView = (ImageView) findViewById( R.id.tb_game_settings );
-    	ImageView freeCoinSettingsView = (ImageView) findViewById( R.id.tb_freecoin_settings );
-    	coinText = (TextView) findViewById( R.id.g_ib_coin ); 
+    	ImageView gameSettingsView = findViewById( R.id.tb_game_settings );
+    	ImageView freeCoinSettingsView = findViewById( R.id.tb_freecoin_settings );
+    	coinText = findViewById( R.id.g_ib_coin ); 
 		// The coin count is shown with an "x" prefix, e.g. 45 coins becomes "x45"; the reward and
 		// result handlers repeat the same format.
 		String text = "x" + String.valueOf(coinCount);
 		coinText.setText(text) ;
 		
-		commentMsg = (TextView) findViewById( R.id.comment_msg );
+		commentMsg = findViewById( R.id.comment_msg );
     	
     	gameSettingsView.setOnClickListener(clickListener);
     	startSettingsView.setOnClickListener(clickListener);

@@ -36,13 +36,13 @@ public class TTSInstall_Activity extends Activity
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.ttsinstall_activity);
 	        
- 	        ImageButton ibLeft = (ImageButton) findViewById(R.id.ib_cancel);
-	        ImageButton ibRight = (ImageButton) findViewById(R.id.ib_ok);
+ 	        ImageButton ibLeft = findViewById(R.id.ib_cancel);
+	        ImageButton ibRight = findViewById(R.id.ib_ok);
 	        ibRight.setOnClickListener
 	        	(new OnClickListener(){
 	        		public void onClick(View v)
 	        		{
-	        			((ZalrotroApplication)ZalrotroApplication.getInstance()).releaseResources();
+	        			ZalrotroApplication.getInstance().releaseResources();
 	        			Intent intent = new Intent();
 	        			intent.setAction( Intent.ACTION_VIEW );
 	        			// NEW_TASK lets the store open as its own task; this screen finishes right

@@ -33,8 +33,8 @@ public class InstallProgressDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.file_copy_dialog);
 		this.setCancelable(false);
-		TextView tv1=(TextView) findViewById(R.id.progress_title);
-		TextView tv2=(TextView) findViewById(R.id.progress_msg);
+		TextView tv1=findViewById(R.id.progress_title);
+		TextView tv2=findViewById(R.id.progress_msg);
         // Only mode 0 swaps in the install texts; any other mode keeps whatever the layout
         // defines.
         if(mode==0)

@@ -18,8 +18,8 @@ public class TtsInstallReceiver extends BroadcastReceiver {
         String addedPackageName = intent.getData().getSchemeSpecificPart();
         assert intent.getAction() != null;
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && addedPackageName.equals("com.google.android.tts")) {
-            ((ZalrotroApplication) ZalrotroApplication.getAppContext()).stopTts();
-            ((ZalrotroApplication) ZalrotroApplication.getAppContext()).startTts();
+            ZalrotroApplication.getInstance().stopTts();
+            ZalrotroApplication.getInstance().startTts();
         }
     }
 }
