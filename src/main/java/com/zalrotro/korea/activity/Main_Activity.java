@@ -54,17 +54,17 @@ public class Main_Activity extends Activity {
     @SuppressLint("StaticFieldLeak")
     public class AssetCopyTask extends AsyncTask<Integer, Void, Integer> {
         @Override
-        protected Integer doInBackground(Integer... paramArrayOfInteger) {
+        protected Integer doInBackground(Integer... params) {
             Main_Activity.this.copyAssets();
             return null;
         }
 
-        protected void onPostExecute(Integer paramInteger) {
+        protected void onPostExecute(Integer result) {
             if (dialog != null) {
                 dialog.cancel();
             }
             openStartActivity();
-            super.onPostExecute(paramInteger);
+            super.onPostExecute(result);
         }
 
         protected void onPreExecute() {
@@ -125,13 +125,13 @@ public class Main_Activity extends Activity {
     private void playLogoAnimation() {
         // Relative-to-self offsets: the logo starts two heights above its place and overshoots
         // back into position.
-        TranslateAnimation animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -2f, 1, 0.0f);
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -2f, Animation.RELATIVE_TO_SELF, 0.0f);
         animation.setFillAfter(true);
         animation.setDuration(2333L);
         animation.setInterpolator(this, android.R.anim.overshoot_interpolator);
         animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-            public void onAnimationStart(Animation paramAnonymousAnimation) {
+            public void onAnimationStart(Animation animation) {
                 // Version checks start with the animation so the network fetch can finish during
                 // the 2333 ms before prepareData runs at the end.
                 localVersion = Settings.getDataVersion();
@@ -155,13 +155,13 @@ public class Main_Activity extends Activity {
     }
 
     private void prepareData() {
-        String str1 = AppContextHolder.getContext().getFilesDir().getPath();
-        String str2 = str1 + "/Zalrotro/wordDir";
-        String str3 = str1 + "/Zalrotro/korData";
-        String str4 = str1 + "/Zalrotro/sound";
-        File wordFile = new File(str2);
-        File dataFile = new File(str3);
-        File soundFile = new File(str4);
+        String filesPath = AppContextHolder.getContext().getFilesDir().getPath();
+        String wordPath = filesPath + "/Zalrotro/wordDir";
+        String dataPath = filesPath + "/Zalrotro/korData";
+        String soundPath = filesPath + "/Zalrotro/sound";
+        File wordFile = new File(wordPath);
+        File dataFile = new File(dataPath);
+        File soundFile = new File(soundPath);
         int deviceLang = 0;
         // Locale strings such as "ko_KR" are matched by country substring; codes are KR=1, US=0,
         // CN=2, JP=3, anything else 0.
@@ -190,20 +190,20 @@ public class Main_Activity extends Activity {
         } else {
         	// -1 while the copied version.dat is missing, e.g. after a first run cut short.
         	int version = -1;
-            File versionFile = new File(str1 + "/Zalrotro/version.dat");
+            File versionFile = new File(filesPath + "/Zalrotro/version.dat");
             if (versionFile.exists()) {
                 try {
                     InputStream inputStream = AppContextHolder.getContext().getAssets().open("Zalrotro/version.dat");
                     // Buffer size comes from the copied file's length, while the bytes are read
                     // from the bundled asset.
-                    byte[] arrayOfByte = new byte[(int) versionFile.length()];
-                    inputStream.read(arrayOfByte);
-                    version = Integer.valueOf(new String(arrayOfByte).trim()).intValue();
+                    byte[] buffer = new byte[(int) versionFile.length()];
+                    inputStream.read(buffer);
+                    version = Integer.parseInt(new String(buffer).trim());
                     inputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                } catch (IOException localIOException) {
-                    localIOException.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -224,107 +224,107 @@ public class Main_Activity extends Activity {
      * loop, and the later ones still run. The data version is stored only when every copy worked.
      */
     private void copyAssets() {
-        String str1 = AppContextHolder.getContext().getFilesDir().getPath();
-        String str2 = str1 + "/Zalrotro/wordDir";
-        String str3 = str1 + "/Zalrotro/korData";
-        String str4 = str1 + "/Zalrotro/sound";
+        String filesPath = AppContextHolder.getContext().getFilesDir().getPath();
+        String wordPath = filesPath + "/Zalrotro/wordDir";
+        String dataPath = filesPath + "/Zalrotro/korData";
+        String soundPath = filesPath + "/Zalrotro/sound";
         boolean copied = true;
         int newVersion = 0;
         try {
         	DictionaryFiles.isUpdateDue(0);
         	
-        	String [] arrayOfString = AppContextHolder.getContext().getAssets().list("Zalrotro/wordDir");
-            assert arrayOfString != null;
+        	String [] fileNames = AppContextHolder.getContext().getAssets().list("Zalrotro/wordDir");
+            assert fileNames != null;
 
-            for (String str5 : arrayOfString) {
+            for (String fileName : fileNames) {
             	// bookmark.idx is copied only while the stored data version is 0, so a later data
             	// update keeps the user's bookmarks.
-            	if(Settings.getDataVersion() == 0 || !str5.equals("bookmark.idx")) //this is only for initial start.
+            	if(Settings.getDataVersion() == 0 || !fileName.equals("bookmark.idx")) //this is only for initial start.
 	            {
-	                InputStream localInputStream = AppContextHolder.getContext().getAssets().open("Zalrotro/wordDir/" + str5);
-	                OutputStream localFileOutputStream = new FileOutputStream(str2 + "/" + str5);
-	                byte[] arrayOfByte = new byte[1024];
+	                InputStream in = AppContextHolder.getContext().getAssets().open("Zalrotro/wordDir/" + fileName);
+	                OutputStream out = new FileOutputStream(wordPath + "/" + fileName);
+	                byte[] buffer = new byte[1024];
 	                while (true) {
-	                    int i = localInputStream.read(arrayOfByte);
-	                    if (i == -1) {
+	                    int count = in.read(buffer);
+	                    if (count == -1) {
 	                        break;
 	                    }
-	                    localFileOutputStream.write(arrayOfByte, 0, i);
+	                    out.write(buffer, 0, count);
 	                }
-	                localInputStream.close();
-	                localFileOutputStream.close();
+	                in.close();
+	                out.close();
                 }
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             copied = false;
         }
 
         try {
-            InputStream localInputStream = AppContextHolder.getContext().getAssets().open("Zalrotro/version.dat");
-            OutputStream localFileOutputStream = new FileOutputStream(str1 + "/Zalrotro/version.dat");
-            byte[] arrayOfByte = new byte[1024];
+            InputStream in = AppContextHolder.getContext().getAssets().open("Zalrotro/version.dat");
+            OutputStream out = new FileOutputStream(filesPath + "/Zalrotro/version.dat");
+            byte[] buffer = new byte[1024];
             while (true) {
-                int i = localInputStream.read(arrayOfByte);
-                if (i == -1) {
+                int count = in.read(buffer);
+                if (count == -1) {
                     break;
                 }
-                localFileOutputStream.write(arrayOfByte, 0, i);
+                out.write(buffer, 0, count);
             }
             // Parsing the last buffer requires version.dat to fit in one 1024-byte read and hold
             // only digits and whitespace; otherwise NumberFormatException escapes this
             // IOException-only catch.
-            newVersion = Integer.valueOf(new String(arrayOfByte).trim()).intValue();
-            localInputStream.close();
-            localFileOutputStream.close();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+            newVersion = Integer.parseInt(new String(buffer).trim());
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
             copied = false;
         }
         
         try {
-        	String [] arrayOfString = AppContextHolder.getContext().getAssets().list("Zalrotro/korData");
-            assert arrayOfString != null;
+        	String [] fileNames = AppContextHolder.getContext().getAssets().list("Zalrotro/korData");
+            assert fileNames != null;
 
-            for (String str5 : arrayOfString) {
-                InputStream localInputStream = AppContextHolder.getContext().getAssets().open("Zalrotro/korData/" + str5);
-                OutputStream localFileOutputStream = new FileOutputStream(str3 + "/" + str5);
-                byte[] arrayOfByte = new byte[1024];
+            for (String fileName : fileNames) {
+                InputStream in = AppContextHolder.getContext().getAssets().open("Zalrotro/korData/" + fileName);
+                OutputStream out = new FileOutputStream(dataPath + "/" + fileName);
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int i = localInputStream.read(arrayOfByte);
-                    if (i == -1) {
+                    int count = in.read(buffer);
+                    if (count == -1) {
                         break;
                     }
-                    localFileOutputStream.write(arrayOfByte, 0, i);
+                    out.write(buffer, 0, count);
                 }
-                localInputStream.close();
-                localFileOutputStream.close();
+                in.close();
+                out.close();
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             copied = false;
         }
         
         try {
-        	String [] arrayOfString = AppContextHolder.getContext().getAssets().list("Zalrotro/sound");
-            assert arrayOfString != null;
+        	String [] fileNames = AppContextHolder.getContext().getAssets().list("Zalrotro/sound");
+            assert fileNames != null;
 
-            for (String str5 : arrayOfString) {
-                InputStream localInputStream = AppContextHolder.getContext().getAssets().open("Zalrotro/sound/" + str5);
-                OutputStream localFileOutputStream = new FileOutputStream(str4+ "/" + str5);
-                byte[] arrayOfByte = new byte[1024];
+            for (String fileName : fileNames) {
+                InputStream in = AppContextHolder.getContext().getAssets().open("Zalrotro/sound/" + fileName);
+                OutputStream out = new FileOutputStream(soundPath+ "/" + fileName);
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int i = localInputStream.read(arrayOfByte);
-                    if (i == -1) {
+                    int count = in.read(buffer);
+                    if (count == -1) {
                         break;
                     }
-                    localFileOutputStream.write(arrayOfByte, 0, i);
+                    out.write(buffer, 0, count);
                 }
-                localInputStream.close();
-                localFileOutputStream.close();
+                in.close();
+                out.close();
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             copied = false;
         }
         if (copied) Settings.setDataVersion(newVersion);
@@ -357,28 +357,28 @@ public class Main_Activity extends Activity {
 
     HttpFetchTask.ResultListener versionCallback = new HttpFetchTask.ResultListener() {
         @Override
-        public void onResult(String paramString) {
+        public void onResult(String body) {
             try {
-                if (paramString != null) {
+                if (body != null) {
                 	// The version number is taken from characters 7 to 9 of the response, e.g. a
                 	// 10-character text ending in "123" gives 123; a shorter reply throws and
                 	// resets to 0.
-                	String str = paramString.substring(7,10);
-                	latestVersion = Integer.parseInt(str) ;
+                	String versionText = body.substring(7,10);
+                	latestVersion = Integer.parseInt(versionText) ;
                 } else {
                 	latestVersion = 0;
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 latestVersion = 0;
             }
         }
     };
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
     	setTheme(R.style.Theme_MainA);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         
         MobileAds.initialize(this, getResources().getString(R.string.admob_reward_id));
@@ -391,21 +391,21 @@ public class Main_Activity extends Activity {
         this.playLogoAnimation();
         zalrotroLogo.setOnClickListener(new View.OnClickListener() {
             @Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
             	openStartActivity();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
             	openStartActivity();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
             	try {
-            		startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
             	} catch (Exception e) {
             		e.printStackTrace();
             	}
