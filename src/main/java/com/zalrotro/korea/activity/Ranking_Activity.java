@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -73,7 +74,7 @@ public class Ranking_Activity extends Activity {
             this.context = c;
             this.layoutRes = layout;
             this.items = items;
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public int positionOf(RankingEntry entry) {
@@ -141,15 +142,15 @@ public class Ranking_Activity extends Activity {
     private void bindViews() {
     	
         // Requires both extras; starting this screen without extras throws a NullPointerException.
-        String mScore = getIntent().getExtras().getString("extras_game_myscore");
-        int stageId = getIntent().getExtras().getInt("extras_game_result");
+        String myScore = getIntent().getExtras().getString("extras_game_myscore");
+        int gameResult = getIntent().getExtras().getInt("extras_game_result");
         String scoreTitle = "You Win !";
-        if (stageId != 0 ) {
+        if (gameResult != 0 ) {
             scoreTitle = getString(R.string.myranking)   ;
 		}
 
         ((TextView) findViewById(R.id.tv_score_title)).setText(scoreTitle);
-        ((TextView) findViewById(R.id.tv_game_score)).setText(mScore);
+        ((TextView) findViewById(R.id.tv_game_score)).setText(myScore);
 
         meritButton = findViewById(R.id.merit);
         Button finishButton = findViewById(R.id.ib_finish);
@@ -165,16 +166,15 @@ public class Ranking_Activity extends Activity {
 		public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ib_restart:  //restart
-                    // -1 is RESULT_OK and 0 RESULT_CANCELED, so the caller tells restart from exit
-                    // by the result code.
-                    Ranking_Activity.this.setResult(-1);
+                    // The caller tells restart from exit by the result code.
+                    Ranking_Activity.this.setResult(RESULT_OK);
                     break;
                 case R.id.ib_finish:  //exit
-                	Ranking_Activity.this.setResult(0);
+                	Ranking_Activity.this.setResult(RESULT_CANCELED);
                     break;
                 case R.id.merit:
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                         Ranking_Activity.this.meritButton.setVisibility(View.INVISIBLE);
                         Settings.setCheckRate(1);
                     } catch (Exception e) {
@@ -182,7 +182,7 @@ public class Ranking_Activity extends Activity {
                     }
                     // The merit path finishes without the slide-out animation used by the other
                     // buttons.
-                    Ranking_Activity.this.setResult(0);
+                    Ranking_Activity.this.setResult(RESULT_CANCELED);
                     Ranking_Activity.this.finish();
                     return;
                 default:
@@ -236,11 +236,10 @@ public class Ranking_Activity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                // Code 2 is reported as a network failure; other failure codes are silently
-                // ignored.
-                switch (i) {
-				case 2:
+            public void onAdFailedToLoad(int errorCode) {
+                // A network failure is reported; other failure codes are silently ignored.
+                switch (errorCode) {
+				case AdRequest.ERROR_CODE_NETWORK_ERROR:
 					Toast.makeText(Ranking_Activity.this
 							.getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
 					break;
@@ -252,18 +251,18 @@ public class Ranking_Activity extends Activity {
 
     @Override
 	public void onBackPressed() {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
         overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 removes the title bar and flag 2 dims what lies behind, so this screen shows
-        // as a dimmed overlay; both must be set before setContentView.
-        requestWindowFeature(1);
+        // No title bar and a dimmed background make this screen a dimmed overlay; both must be
+        // set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams lpBackground = new WindowManager.LayoutParams();
-        lpBackground.flags = 2;
+        lpBackground.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lpBackground.dimAmount = 0.5f;
         getWindow().setAttributes(lpBackground);
         super.onCreate(savedInstanceState);

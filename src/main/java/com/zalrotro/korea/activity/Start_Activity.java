@@ -84,12 +84,12 @@ public class Start_Activity extends Activity
 	 */
 	private void inviteFriend()
     {
-    	boolean bPerend = DictionaryFiles.isNetworkAvailable() ;
+    	boolean networkOn = DictionaryFiles.isNetworkAvailable() ;
     	
     	if( soundOn )
     		SpeechHelper.speak(getResources().getString(R.string.selectinvite), 1.0f, languageType );
     	
-    	if( !bPerend ) {
+    	if( !networkOn ) {
 			final String message = getResources().getString(R.string.network_off); 
 			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();			
     		return;
@@ -97,24 +97,24 @@ public class Start_Activity extends Activity
     	
     	// Presence of the com.kakao.talk package decides whether the share is pinned to that app;
     	// NameNotFoundException just leaves the flag false.
-    	boolean KakaoType = false;
+    	boolean kakaoInstalled = false;
     	try {
     		getPackageManager().getPackageInfo("com.kakao.talk", PackageManager.GET_ACTIVITIES);
-    		KakaoType = true;
+    		kakaoInstalled = true;
     	} catch( PackageManager.NameNotFoundException e ) { }
     	
         try {
         	Intent intent;
         	
-        	if(KakaoType) 
+        	if(kakaoInstalled) 
         	{			
 				// 카카오톡 설치된 경우 카카오톡으로 공유
-				String arg1 = getResources().getString(R.string.invite_msg);
+				String inviteMessage = getResources().getString(R.string.invite_msg);
                 String googleStoreURL = "https://play.google.com/store/apps/details?id=" + getPackageName();
                      
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setPackage("com.kakao.talk");
-                intent.putExtra(Intent.EXTRA_SUBJECT, arg1);
+                intent.putExtra(Intent.EXTRA_SUBJECT, inviteMessage);
                 intent.putExtra(Intent.EXTRA_TEXT, googleStoreURL);
                 intent.setType("text/plain");
                 intent = Intent.createChooser(intent, "Invite");
@@ -122,12 +122,12 @@ public class Start_Activity extends Activity
         	else 
         	{			
 				// 카카오톡 설치되지 않은 경우 일반 공유 화면 호출
-				String arg1 = getResources().getString(R.string.invite_msg);
+				String inviteMessage = getResources().getString(R.string.invite_msg);
                 String googleStoreURL = "https://play.google.com/store/apps/details?id=" + getPackageName();
                      
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                intent.putExtra(Intent.EXTRA_SUBJECT, arg1);
+                intent.putExtra(Intent.EXTRA_SUBJECT, inviteMessage);
                 intent.putExtra(Intent.EXTRA_TEXT, googleStoreURL);
                 intent.setType("text/plain");
                 intent = Intent.createChooser(intent, "Invite");
@@ -411,9 +411,8 @@ public class Start_Activity extends Activity
 	  super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	  if (requestCode == 100)
 	  {
-		  // Zero equals PackageManager.PERMISSION_GRANTED. Refusing the microphone closes this
-		  // screen, because the game needs voice input.
-		  if ((grantResults.length > 0) && (grantResults[0] == 0)) 
+		  // Refusing the microphone closes this screen, because the game needs voice input.
+		  if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) 
 	      {
 			  Toast.makeText(getApplicationContext(), getString(R.string.permissionok), Toast.LENGTH_SHORT).show();	
 		  } 
@@ -434,7 +433,7 @@ public class Start_Activity extends Activity
 		{}
 		// Reward적립 처리
 		@Override
-		public void onRewarded(RewardItem arg0)
+		public void onRewarded(RewardItem reward)
 		{
 			// Each completed rewarded video adds 30 coins and saves the new total straight away.
 			coinCount += 30 ;
@@ -466,9 +465,9 @@ public class Start_Activity extends Activity
 
 		// Ad Load Error 발생처리
 		@Override
-		public void onRewardedVideoAdFailedToLoad(int arg0 )
+		public void onRewardedVideoAdFailedToLoad(int errorCode )
 		{
-			switch(arg0) 
+			switch(errorCode) 
 			{
 	        	case AdRequest.ERROR_CODE_NETWORK_ERROR:
 	        		Toast.makeText( getApplicationContext(), "Network Error", Toast.LENGTH_SHORT ).show();
