@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -1107,8 +1108,8 @@ public class RelayVoice_Activity extends Activity {
     private int lookupWordId(String word) {
         String strSearch = lastChar;
         int intPage;
-        String currentWord1 = word.substring(0, 1);
-        if (!lastChar.equals(currentWord1)) {
+        String firstChar = word.substring(0, 1);
+        if (!lastChar.equals(firstChar)) {
             strSearch = altLastChar;
         }
         if (startsWithAllowedChar(word)) {
@@ -1639,7 +1640,7 @@ public class RelayVoice_Activity extends Activity {
         switch (error) {
             case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
             case SpeechRecognizer.ERROR_NO_MATCH:
-                String dataUpdateComment;
+                String pushMikeComment;
                 try {
                     if (retryCount < 2) {
                         retryCount++;
@@ -1647,8 +1648,8 @@ public class RelayVoice_Activity extends Activity {
                         return;
                     }
                     if (soundOn) SpeechHelper.speak(getString(R.string.pushmike), 1.2f, voiceSpeed);
-                    dataUpdateComment = getString(R.string.pushmike);
-                    commentText.setText(dataUpdateComment);
+                    pushMikeComment = getString(R.string.pushmike);
+                    commentText.setText(pushMikeComment);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1824,8 +1825,8 @@ public class RelayVoice_Activity extends Activity {
         String str;
         int intPage;
         str = lastChar;
-        String currentWord1 = word.substring(0, 1);
-        if (!lastChar.equals(currentWord1)) {
+        String firstChar = word.substring(0, 1);
+        if (!lastChar.equals(firstChar)) {
             str = altLastChar;
         }
         if (startsWithAllowedChar(word)) {
@@ -2239,10 +2240,10 @@ public class RelayVoice_Activity extends Activity {
     /**첫 글자의 초성이 같으면 이어갈 글자로 바꿉니다.*/
     private String fixFirstChar(String str) {
         try {
-            char stNum1 = hintChar.charAt(0);
-            char stNum2 = str.charAt(0);
-            String aliasStart = String.valueOf(getInitialConsonant(stNum1));
-            String wordStart = String.valueOf(getInitialConsonant(stNum2));
+            char hintFirst = hintChar.charAt(0);
+            char wordFirst = str.charAt(0);
+            String aliasStart = String.valueOf(getInitialConsonant(hintFirst));
+            String wordStart = String.valueOf(getInitialConsonant(wordFirst));
             if (wordStart.equals(aliasStart)) {
                 if (!hintChar.equals(str.substring(0, 1))) {
                     str = hintChar + str.substring(1);
@@ -2511,7 +2512,7 @@ public class RelayVoice_Activity extends Activity {
     private void endGame() {
         int currTotalScore = totalScore;
         String currentStage = "Stage " + String.valueOf(stage);
-        StringBuilder tmpSb = new StringBuilder();
+        StringBuilder rankText = new StringBuilder();
 
         Settings.setListData(false);
 
@@ -2532,19 +2533,19 @@ public class RelayVoice_Activity extends Activity {
         stageLimit = maxGrade;
         strikes = 0;
 
-        String[][] passStrs = DictionaryFiles.buildRankTable(
+        String[][] rankTable = DictionaryFiles.buildRankTable(
                 Settings.getTotalScore(), currentStage, currTotalScore);
         for (int i = 0; i < 4; i++) {
-            tmpSb.append(passStrs[i][0]);
-            tmpSb.append("--");
-            tmpSb.append(passStrs[i][1]);
-            tmpSb.append("--");
+            rankText.append(rankTable[i][0]);
+            rankText.append("--");
+            rankText.append(rankTable[i][1]);
+            rankText.append("--");
         }
         // The rank table is stored as five pairs joined by "--".
-        tmpSb.append(passStrs[4][0]).append("--").append(passStrs[4][1]);
+        rankText.append(rankTable[4][0]).append("--").append(rankTable[4][1]);
 
         stopped = false;
-        Settings.setTotalScore(tmpSb.toString());
+        Settings.setTotalScore(rankText.toString());
         Intent intent = new Intent();
         intent.setClass(AppContextHolder.getContext(), Ranking_Activity.class);
         intent.putExtra("extras_game_myscore", String.valueOf(totalScore));
@@ -2571,16 +2572,16 @@ public class RelayVoice_Activity extends Activity {
         int[] states = {0, 0, 0};
         boolean found = true;
 
-        String currentWord1 = str.substring(0, 1);
-        String wordtmp1 = lastChar;
+        String firstChar = str.substring(0, 1);
+        String searchChar = lastChar;
         // While the help card is active, any first character is accepted by pointing lastChar at
         // the word's own first character. The change stays after the call.
         if (jokerActive) {
-            lastChar = currentWord1;
-            wordtmp1 = currentWord1;
+            lastChar = firstChar;
+            searchChar = firstChar;
         }
-        if (!lastChar.equals(currentWord1)) {
-            if (!altLastChar.equals(currentWord1)) {
+        if (!lastChar.equals(firstChar)) {
+            if (!altLastChar.equals(firstChar)) {
                 // A mismatch shows its message here and returns -3 without adding a strike.
                 // Callers must not report it again.
                 showResult(3, str);
@@ -2588,12 +2589,12 @@ public class RelayVoice_Activity extends Activity {
                 states[0] = -3;
                 return states;
             }
-            wordtmp1 = altLastChar;
+            searchChar = altLastChar;
         }
         // startsWithAllowedChar also rewrites lastChar to the word's first character while phase
         // is 0, so the check passes even for a word that is later rejected.
         if (startsWithAllowedChar(str)) {
-            int[] tmpRange = findRange(wordtmp1);
+            int[] tmpRange = findRange(searchChar);
             int startPos = tmpRange[0];
             int endPos = tmpRange[1];
             int state;
@@ -2808,7 +2809,7 @@ public class RelayVoice_Activity extends Activity {
                                 color = -13676721;
                                 break;
                             default:
-                                color = -16777216;
+                                color = Color.BLACK;
                         }
                         tmpTxv1.setTextColor(color);
                         break;
@@ -2826,7 +2827,7 @@ public class RelayVoice_Activity extends Activity {
                         if (selectedRow == twoId) tmpTxv.setSelected(true);
                         else {	tmpTxv.setSelected(false); }
                         tmpTxv1.setText(entry.getWord());
-                        if (entry.isHighlighted()) color = -16777216;
+                        if (entry.isHighlighted()) color = Color.BLACK;
                         else color = -4144960;
                         tmpTxv1.setTextColor(color);
                         break;
@@ -3155,7 +3156,7 @@ public class RelayVoice_Activity extends Activity {
     //리스트 항목 터치
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> args0, View v, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             Entry entry = entries.get(position);
             String answer = entry.getAnswer();
             String tmpHint = entry.getHint();
@@ -3172,18 +3173,18 @@ public class RelayVoice_Activity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case msgReady:
                     micOn = true; //녹음 시작
                     micIcon.setImageResource(R.drawable.mike_on);
                     break;
-                case 1:
+                case msgEndOfSpeech:
                     micOn = false;
                     micIcon.setImageResource(R.drawable.mike_off);
                     // The icon is set off again 5 s later unless results remove the pending
                     // message.
-                    sendEmptyMessageDelayed(2, 5000);
+                    sendEmptyMessageDelayed(msgMicOff, 5000);
                     return;
-                case 2:
+                case msgMicOff:
                     micOn = false;
                     micIcon.setImageResource(R.drawable.mike_off);
                     break;
@@ -3199,7 +3200,7 @@ public class RelayVoice_Activity extends Activity {
         public void onBufferReceived(byte[] buffer) {}
         @Override
         public void onEndOfSpeech() {
-            micHandler.sendEmptyMessage(1);
+            micHandler.sendEmptyMessage(msgEndOfSpeech);
         }
         @Override
         public void onError(int error) {
@@ -3211,13 +3212,13 @@ public class RelayVoice_Activity extends Activity {
         public void onPartialResults(Bundle partialResults) {}
         @Override
         public void onReadyForSpeech(Bundle params) {
-            micHandler.sendEmptyMessage(0);
+            micHandler.sendEmptyMessage(msgReady);
         }
         @Override
         public void onResults(Bundle result) {
             // Results arrive, so queued end-of-speech and mic-off messages are dropped.
-            micHandler.removeMessages(1);
-            micHandler.removeMessages(2);
+            micHandler.removeMessages(msgEndOfSpeech);
+            micHandler.removeMessages(msgMicOff);
             // Wrapping the Bundle lets handleResults read it with getStringArrayListExtra.
             Intent intent = new Intent();
             intent.putExtras(result);
