@@ -776,13 +776,13 @@ public class DictionaryFiles {
         try {
             ConnectivityManager connMgr = (ConnectivityManager) AppContextHolder.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             // test for wi-fi connectivity
-            NetworkInfo.State state2 = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            if (state2 == NetworkInfo.State.CONNECTED || state2 == NetworkInfo.State.CONNECTING)
+            NetworkInfo.State wifiState = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING)
                 return true;
 
             // test for mobile network connectivity
-            NetworkInfo.State state1 = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-            if (state1 == NetworkInfo.State.CONNECTED || state1 == NetworkInfo.State.CONNECTING)
+            NetworkInfo.State mobileState = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING)
                 return true;
         } catch (NullPointerException e) {
             return false;

@@ -11,28 +11,28 @@ public class Settings {
         return store.readInt("word_level", 0);
     }
 
-    public static void setWordLevel(int n) {
-        store.writeValue("word_level", n);
+    public static void setWordLevel(int value) {
+        store.writeValue("word_level", value);
     }
 
-    public static void setVersionUpdateDate(long n) {
-        store.writeValue("versionupdate_date", n);
+    public static void setVersionUpdateDate(long value) {
+        store.writeValue("versionupdate_date", value);
     }
 
-    public static void setTotalScore(String str) {
-        store.writeValue("total_score", str);
+    public static void setTotalScore(String value) {
+        store.writeValue("total_score", value);
     }
 
-    public static void setUseSound(boolean z) {
-        store.writeValue("use_sound", z);
+    public static void setUseSound(boolean value) {
+        store.writeValue("use_sound", value);
     }
 
-    public static void setRelayBalloon(int n) {
-        store.writeValue("relay_balloon", n);
+    public static void setRelayBalloon(int value) {
+        store.writeValue("relay_balloon", value);
     }
 
-    public static void setListData(boolean z) {
-        store.writeValue("list_data", z);
+    public static void setListData(boolean value) {
+        store.writeValue("list_data", value);
     }
 
     public static boolean isUseSound() {
@@ -43,24 +43,24 @@ public class Settings {
         return store.readInt("relay_balloon", 0);
     }
 
-    public static void setDataVersion(int n) {
-        store.writeValue("data_version", n);
+    public static void setDataVersion(int value) {
+        store.writeValue("data_version", value);
     }
 
     public static int getDataVersion() {
         return store.readInt("data_version", 0);
     }
 
-    public static void setRelayMode(int n) {
-        store.writeValue("relay_mode", n);
+    public static void setRelayMode(int value) {
+        store.writeValue("relay_mode", value);
     }
 
     public static int getRelayMode() {
         return store.readInt("relay_mode", 0);
     }
 
-    public static void setCheckRate(int n) {
-        store.writeValue("check_rate", n);
+    public static void setCheckRate(int value) {
+        store.writeValue("check_rate", value);
     }
 
     public static String getTotalScore() {
@@ -69,16 +69,16 @@ public class Settings {
         return store.readString("total_score", "Stage10--1500--Stage8--1100--Stage5--900--Stage3--700--Stage2--500");
     }
 
-    public static void setDeviceLanguage(int n) {
-        store.writeValue("device_language", n);
+    public static void setDeviceLanguage(int value) {
+        store.writeValue("device_language", value);
     }
 
     public static int getCheckRate() {
         return store.readInt("check_rate", 0);
     }
 
-    public static void setRelayPoint(int n) {
-        store.writeValue("relay_point", n);
+    public static void setRelayPoint(int value) {
+        store.writeValue("relay_point", value);
     }
 
     public static int getDeviceLanguage() {
