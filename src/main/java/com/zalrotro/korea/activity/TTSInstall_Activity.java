@@ -36,9 +36,9 @@ public class TTSInstall_Activity extends Activity
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.ttsinstall_activity);
 	        
- 	        ImageButton ibLeft = findViewById(R.id.ib_cancel);
-	        ImageButton ibRight = findViewById(R.id.ib_ok);
-	        ibRight.setOnClickListener
+ 	        ImageButton cancelButton = findViewById(R.id.ib_cancel);
+	        ImageButton okButton = findViewById(R.id.ib_ok);
+	        okButton.setOnClickListener
 	        	(new OnClickListener(){
 	        		public void onClick(View v)
 	        		{
@@ -57,7 +57,7 @@ public class TTSInstall_Activity extends Activity
 	        			finish();
 	        		}
 	        	});
-	        ibLeft.setOnClickListener(new OnClickListener(){
+	        cancelButton.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					finish();					

@@ -33,14 +33,14 @@ public class InstallProgressDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.file_copy_dialog);
 		this.setCancelable(false);
-		TextView tv1=findViewById(R.id.progress_title);
-		TextView tv2=findViewById(R.id.progress_msg);
+		TextView titleText=findViewById(R.id.progress_title);
+		TextView messageText=findViewById(R.id.progress_msg);
         // Only mode 0 swaps in the install texts; any other mode keeps whatever the layout
         // defines.
         if(mode==0)
         {
-            tv1.setText(R.string.dialog_install_title);
-            tv2.setText(R.string.dialog_install_msg);
+            titleText.setText(R.string.dialog_install_title);
+            messageText.setText(R.string.dialog_install_msg);
         }
 
 	}
